@@ -224,6 +224,13 @@ public class Compass extends MIDlet {
 		return sb.toString();
 	}
 
+	/**
+	 * Appends what getTime gives for that time.
+	 */
+	public static void appendTime(StringBuffer sb, UtcDate time) {
+		sb.append(getTime(time));
+	}
+
 	public static CompassCanvas getMainScreen() {
 		return mainScreen;
 	}

@@ -65,7 +65,7 @@ public class InfoMenu
 				Compass.display(new InfoTwilight(this));
 				break;
 			case 4:
-				infoDestination();
+				Compass.display(new DestinationDisplay(this));
 				break;
 		  }
 		} else if (c == cancelCommand) {

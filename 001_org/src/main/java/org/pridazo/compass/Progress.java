@@ -27,8 +27,18 @@ public abstract class Progress extends Form implements CommandListener, Runnable
         setCommandListener(this);
 
         // The thread is created here but runs only after start(). A Thread can be started only
-        // once.
-        worker = new Thread(this);
+        // once. The display shows this screen only after the constructor has returned, so the
+        // work waits up to a second for that; otherwise the isShown() check at its end fails.
+        worker = new Thread() {
+            public void run() {
+                for (int i = 0; i < 100 && !isShown(); i++) {
+                    try {
+                        Thread.sleep(10);
+                    } catch (InterruptedException e) {}
+                }
+                Progress.this.run();
+            }
+        };
     }
 
     public void start() {

@@ -1,0 +1,101 @@
+package org.pridazo.compass;
+
+import java.util.Date;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.app.Headless;
+
+/**
+ * Starts the real MIDlet once in MicroEmulator's headless mode inside the test JVM, and waits for
+ * the screens it shows.
+ */
+public final class Emulator {
+	private static boolean started;
+
+	private Emulator() {
+	}
+
+	/**
+	 * Starts the MIDlet the first time and goes back to the compass screen the next times.
+	 */
+	public static synchronized void start() {
+		if (!started) {
+			Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
+										"org.pridazo.compass.Compass"});
+			started = true;
+		} else {
+			Compass.display();
+		}
+		await(unnamed.CompassCanvas.class);
+	}
+
+	public static Displayable current() {
+		return Compass.getDisplay() == null ? null : Compass.getDisplay().getCurrent();
+	}
+
+	/**
+	 * Waits up to ten seconds for the current screen to be of that type.
+	 */
+	public static <T> T await(Class<T> type) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!type.isInstance(current())) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("expected " + type.getName() + " but showing " + current());
+			sleep(20);
+		}
+		return type.cast(current());
+	}
+
+	/**
+	 * Paints the canvas into an image of its size, as often as it takes, up to ten seconds, until
+	 * the pixels pass the check; the compass computes its positions after the first paint.
+	 */
+	public static int[] paintUntil(Canvas canvas, Check check) {
+		long end = System.currentTimeMillis() + 10000;
+		int w = canvas.getWidth();
+		int h = canvas.getHeight();
+		while (true) {
+			Image image = Image.createImage(w, h);
+			if (canvas instanceof unnamed.CompassCanvas)
+				((unnamed.CompassCanvas) canvas).paint(image.getGraphics());
+			else
+				((ProgressCanvas) canvas).paint(image.getGraphics());
+			int[] rgb = new int[w * h];
+			image.getRGB(rgb, 0, w, 0, 0, w, h);
+			for (int i = 0; i < rgb.length; i++)
+				rgb[i] &= 0xffffff;
+			if (check.passes(rgb) || System.currentTimeMillis() > end)
+				return rgb;
+			sleep(50);
+		}
+	}
+
+	public interface Check {
+		boolean passes(int[] rgb);
+	}
+
+	/**
+	 * A date whose GMT fields read as the given clock time, as the program holds local times.
+	 */
+	public static Date clock(String iso) {
+		return new Date(java.time.Instant.parse(iso).toEpochMilli());
+	}
+
+	public static Location place(String name, int latMinutes, int longMinutes, String zone) {
+		Location location = new Location(name, latMinutes, longMinutes);
+		if (zone != null)
+			location.timeZone = TimeZone.getZone(location, zone);
+		return location;
+	}
+
+	static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
