@@ -30,8 +30,7 @@ public class AirportTest {
 
 	private void search(String code) {
 		UiAccess.choose(map, "航空港");
-		UiAccess.dismiss(Emulator.await(Alert.class));
-		LocationAirportCode box = Emulator.await(LocationAirportCode.class);
+		LocationAirportCode box = Emulator.afterAlert(LocationAirportCode.class);
 		box.setString(code);
 		UiAccess.choose(box, "确定");
 	}
@@ -41,8 +40,7 @@ public class AirportTest {
 		search("nkg");
 		assertSame(map, Emulator.await(LocationMap.class));
 		UiAccess.choose(map, "确定");
-		UiAccess.dismiss(Emulator.await(Alert.class));
-		LocationTimeZone form = Emulator.await(LocationTimeZone.class);
+		LocationTimeZone form = Emulator.afterAlert(LocationTimeZone.class);
 		ChoiceGroup zones = (ChoiceGroup) form.get(0);
 		// any zone but the unknown one
 		zones.setSelectedIndex(1, true);

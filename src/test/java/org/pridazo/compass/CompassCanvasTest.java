@@ -40,11 +40,7 @@ public class CompassCanvasTest {
 		assertEquals(170, position.getSunPosition().getAzimuth(), 1);
 
 		final ScreenPosition sun = position.getSunPosition().toScreenPosition(canvas, 0, false);
-		int[] rgb = Emulator.paintUntil(canvas, new Emulator.Check() {
-			public boolean passes(int[] rgb) {
-				return at(rgb, sun) == YELLOW;
-			}
-		});
+		int[] rgb = Emulator.paintUntil(canvas, pixels -> at(pixels, sun) == YELLOW);
 		assertEquals(YELLOW, at(rgb, sun));
 		// day colours: white around the face
 		assertEquals(0xffffff, rgb[0]);
@@ -59,11 +55,7 @@ public class CompassCanvasTest {
 		assertEquals(121, position.getMoonPosition().getAzimuth(), 1);
 
 		final ScreenPosition moon = position.getMoonPosition().toScreenPosition(canvas, 0, false);
-		int[] rgb = Emulator.paintUntil(canvas, new Emulator.Check() {
-			public boolean passes(int[] rgb) {
-				return rgb[0] == 0;
-			}
-		});
+		int[] rgb = Emulator.paintUntil(canvas, pixels -> pixels[0] == 0);
 		assertEquals(0, rgb[0]);
 		// the full moon is all white, its right half included
 		assertEquals(0xffffff, at(rgb, new ScreenPosition(moon.x + 3, moon.y)));
@@ -83,11 +75,7 @@ public class CompassCanvasTest {
 		final ScreenPosition sun = position.getSunPosition().toScreenPosition(canvas, azimuth, false);
 		assertEquals(canvas.getWidth() / 2, sun.x, 1);
 		assertTrue(sun.y < canvas.getHeight() / 2);
-		int[] rgb = Emulator.paintUntil(canvas, new Emulator.Check() {
-			public boolean passes(int[] rgb) {
-				return at(rgb, sun) == YELLOW;
-			}
-		});
+		int[] rgb = Emulator.paintUntil(canvas, pixels -> at(pixels, sun) == YELLOW);
 		assertEquals(YELLOW, at(rgb, sun));
 	}
 }

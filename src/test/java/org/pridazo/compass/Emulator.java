@@ -2,9 +2,10 @@ package org.pridazo.compass;
 
 import java.util.Date;
 
-import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.UiAccess;
 
 import org.microemu.app.Headless;
 
@@ -50,19 +51,24 @@ public final class Emulator {
 	}
 
 	/**
+	 * Dismisses the alert on screen and waits for the screen that follows it.
+	 */
+	public static <T> T afterAlert(Class<T> next) {
+		UiAccess.dismiss(await(Alert.class));
+		return await(next);
+	}
+
+	/**
 	 * Paints the canvas into an image of its size, as often as it takes, up to ten seconds, until
 	 * the pixels pass the check; the compass computes its positions after the first paint.
 	 */
-	public static int[] paintUntil(Canvas canvas, Check check) {
+	public static int[] paintUntil(unnamed.CompassCanvas canvas, Check check) {
 		long end = System.currentTimeMillis() + 10000;
 		int w = canvas.getWidth();
 		int h = canvas.getHeight();
 		while (true) {
 			Image image = Image.createImage(w, h);
-			if (canvas instanceof unnamed.CompassCanvas)
-				((unnamed.CompassCanvas) canvas).paint(image.getGraphics());
-			else
-				((ProgressCanvas) canvas).paint(image.getGraphics());
+			canvas.paint(image.getGraphics());
 			int[] rgb = new int[w * h];
 			image.getRGB(rgb, 0, w, 0, 0, w, h);
 			for (int i = 0; i < rgb.length; i++)

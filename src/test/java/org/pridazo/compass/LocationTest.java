@@ -11,7 +11,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.UiAccess;
@@ -41,11 +40,6 @@ public class LocationTest {
 		map.keyReleased(map.getKeyCode(action));
 	}
 
-	private static <T> T afterAlert(Class<T> next) {
-		UiAccess.dismiss(Emulator.await(Alert.class));
-		return Emulator.await(next);
-	}
-
 	private static int indexOf(ChoiceGroup choice, String name) {
 		for (int i = 0; i < choice.size(); i++)
 			if (choice.getString(i).equals(name))
@@ -59,17 +53,17 @@ public class LocationTest {
 		press(map, Canvas.RIGHT);
 		press(map, Canvas.UP);
 		UiAccess.choose(map, "确定");
-		LocationTimeZone form = afterAlert(LocationTimeZone.class);
+		LocationTimeZone form = Emulator.afterAlert(LocationTimeZone.class);
 
 		// an unknown zone is refused for the home location
 		UiAccess.choose(form, "确定");
-		assertSame(form, afterAlert(LocationTimeZone.class));
+		assertSame(form, Emulator.afterAlert(LocationTimeZone.class));
 		assertNull(Compass.getPreferences().getLocation());
 
 		ChoiceGroup zones = (ChoiceGroup) form.get(0);
 		zones.setSelectedIndex(indexOf(zones, LONDON), true);
 		UiAccess.choose(form, "确定");
-		LocationSaveName name = afterAlert(LocationSaveName.class);
+		LocationSaveName name = Emulator.afterAlert(LocationSaveName.class);
 		name.setString("Greenwich");
 		UiAccess.choose(name, "确定");
 		Emulator.await(unnamed.CompassCanvas.class);
@@ -102,7 +96,7 @@ public class LocationTest {
 		LocationMap map = openMap("目的地经纬度");
 		UiAccess.choose(map, "加载");
 		UiAccess.choose(Emulator.await(LocationLoad.class), "删除");
-		assertSame(map, afterAlert(LocationMap.class));
+		assertSame(map, Emulator.afterAlert(LocationMap.class));
 		List stores = Arrays.asList(RecordStore.listRecordStores());
 		assertFalse(stores.contains("Berlin"));
 		assertTrue(stores.contains("Paris"));
