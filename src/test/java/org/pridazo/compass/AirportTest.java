@@ -23,13 +23,13 @@ public class AirportTest {
 	@Before
 	public void onTheHomeMap() {
 		Emulator.start();
-		Compass.getPreferences().setLocation(null);
+		Emulator.clearPlaces();
 		UiAccess.choose(Compass.getMainScreen(), "本地经纬度");
 		map = Emulator.await(LocationMap.class);
 	}
 
 	private void search(String code) {
-		UiAccess.choose(map, "航空港");
+		Emulator.chooseFromMenu("航空港");
 		LocationAirportCode box = Emulator.afterAlert(LocationAirportCode.class);
 		box.setString(code);
 		UiAccess.choose(box, "确定");

@@ -1,13 +1,16 @@
 package org.pridazo.compass;
 
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.UiAccess;
 
 import org.microemu.app.Headless;
+import org.microemu.device.impl.ui.CommandManager;
 
 /**
  * Starts the real MIDlet once in MicroEmulator's headless mode inside the test JVM, and waits for
@@ -33,6 +36,26 @@ public final class Emulator {
 		await(unnamed.CompassCanvas.class);
 	}
 
+	/**
+	 * Forgets the home location and the destination on the event thread, after the computations
+	 * that the compass has queued there, and waits for it.
+	 */
+	public static void clearPlaces() {
+		final CountDownLatch done = new CountDownLatch(1);
+		Compass.getDisplay().callSerially(new Runnable() {
+			public void run() {
+				Compass.getPreferences().setLocation(null);
+				Compass.getPreferences().setDestination(null);
+				done.countDown();
+			}
+		});
+		try {
+			done.await();
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	public static Displayable current() {
 		return Compass.getDisplay() == null ? null : Compass.getDisplay().getCurrent();
 	}
@@ -56,6 +79,21 @@ public final class Emulator {
 	public static <T> T afterAlert(Class<T> next) {
 		UiAccess.dismiss(await(Alert.class));
 		return await(next);
+	}
+
+	/**
+	 * Chooses a command of the current screen from the emulator's Menu, as the user does.
+	 */
+	public static void chooseFromMenu(String label) {
+		CommandManager.getInstance().commandAction(CommandManager.CMD_MENU);
+		List menu = await(List.class);
+		for (int i = 0; i < menu.size(); i++) {
+			if (menu.getString(i).equals(label)) {
+				UiAccess.chooseSelect(menu, i);
+				return;
+			}
+		}
+		throw new AssertionError("no " + label + " in the menu");
 	}
 
 	/**

@@ -26,8 +26,7 @@ public class LocationTest {
 	@Before
 	public void nowhereSet() {
 		Emulator.start();
-		Compass.getPreferences().setLocation(null);
-		Compass.getPreferences().setDestination(null);
+		Emulator.clearPlaces();
 	}
 
 	private static LocationMap openMap(String command) {

@@ -122,8 +122,14 @@ public class Compass extends MIDlet {
 		display(mainScreen);
 	}
 
-	public static void display(Alert a, Displayable d) {
-		display.setCurrent(a, d);
+	public static void display(final Alert a, final Displayable d) {
+		// The alert waits for the screen changes already asked for, such as the return from a
+		// command menu, which would otherwise replace it.
+		display.callSerially(new Runnable() {
+			public void run() {
+				display.setCurrent(a, d);
+			}
+		});
 	}
 
 	public static void display(Alert a) {
