@@ -1,8 +1,8 @@
 /*
  * Lists the info topics and opens the matching screen for the chosen entry. The time form is
- * built directly, the destination shows in a DestinationDisplay, while the sun, moon and twilight
- * screens compute in their own Progress screens. Every screen opened gets this menu as the one to go back to, and Cancel
- * returns to the screen that opened the menu.
+ * built directly, the destination shows in a DestinationDisplay, while the sun, moon and
+ * twilight screens compute in their own Progress screens. Every screen opened gets this menu as
+ * the one to go back to, and Cancel returns to the screen that opened the menu.
  */
 package org.pridazo.compass;
 
