@@ -1,8 +1,10 @@
 package javax.microedition.lcdui;
 
+import org.pridazo.compass.Emulator;
+
 /**
  * Test helper in the MIDP package: reaches the commands and listener that MicroEmulator keeps
- * package-private, so a test can choose a command as the user does.
+ * package-private, so a test can choose a command as the user does, on the event thread.
  */
 public final class UiAccess {
 	private UiAccess() {
@@ -12,7 +14,7 @@ public final class UiAccess {
 		for (int i = 0; i < d.getCommands().size(); i++) {
 			Command c = (Command) d.getCommands().elementAt(i);
 			if (c.getLabel().equals(label)) {
-				d.getCommandListener().commandAction(c, d);
+				Emulator.onEventThread(() -> d.getCommandListener().commandAction(c, d));
 				return;
 			}
 		}
@@ -20,11 +22,14 @@ public final class UiAccess {
 	}
 
 	public static void chooseSelect(List list, int index) {
-		list.setSelectedIndex(index, true);
-		list.getCommandListener().commandAction(List.SELECT_COMMAND, list);
+		Emulator.onEventThread(() -> {
+			list.setSelectedIndex(index, true);
+			list.getCommandListener().commandAction(List.SELECT_COMMAND, list);
+		});
 	}
 
 	public static void dismiss(Alert alert) {
-		alert.getCommandListener().commandAction(Alert.DISMISS_COMMAND, alert);
+		Emulator.onEventThread(
+			() -> alert.getCommandListener().commandAction(Alert.DISMISS_COMMAND, alert));
 	}
 }

@@ -40,7 +40,8 @@ public class AstronomyTest {
 
 	@Test
 	public void moonPhaseAtFullAndNewMoon() {
-		Compass.getPreferences().setLocation(Emulator.place("London", 3090, -7, null));
+		Emulator.change(() -> Compass.getPreferences().setLocation(
+			Emulator.place("London", 3090, -7, null)));
 		// full moon 2026-03-03 11:38 and new moon 2026-03-19 01:24 GMT
 		float full = phase("2026-03-03T11:38:00Z");
 		float newMoon = phase("2026-03-19T01:24:00Z");

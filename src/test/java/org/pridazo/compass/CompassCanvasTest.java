@@ -18,12 +18,14 @@ public class CompassCanvasTest {
 	@Before
 	public void nanjingAtHome() {
 		Emulator.start();
-		Preferences preferences = Compass.getPreferences();
-		preferences.setLocation(Emulator.place("Nanjing", 1924, 7127,
-			"(UTC+08:00) Beijing, Chongqing, Hong Kong, Urumqi"));
-		preferences.setDestination(null);
-		preferences.ScreenTop = 0;
-		preferences.ScreenDown = false;
+		Emulator.change(() -> {
+			Preferences preferences = Compass.getPreferences();
+			preferences.setLocation(Emulator.place("Nanjing", 1924, 7127,
+				"(UTC+08:00) Beijing, Chongqing, Hong Kong, Urumqi"));
+			preferences.setDestination(null);
+			preferences.ScreenTop = 0;
+			preferences.ScreenDown = false;
+		});
 		canvas = Compass.getMainScreen();
 	}
 
@@ -33,7 +35,7 @@ public class CompassCanvasTest {
 
 	@Test
 	public void drawsTheSunWhereItStandsAtNoon() {
-		Compass.setDate(Emulator.clock("2026-06-21T12:00:00Z"));
+		Emulator.change(() -> Compass.setDate(Emulator.clock("2026-06-21T12:00:00Z")));
 		SunMoonPosition position = new SunMoonPosition(Compass.getDate());
 		// the almanac: the sun at 81.2° in the south (170.0°)
 		assertEquals(81, position.getSunPosition().getElevation(), 1);
@@ -48,22 +50,24 @@ public class CompassCanvasTest {
 
 	@Test
 	public void drawsTheFullMoonOnTheNightColours() {
-		Compass.setDate(Emulator.clock("2026-03-03T22:00:00Z"));
+		Emulator.change(() -> Compass.setDate(Emulator.clock("2026-03-03T22:00:00Z")));
 		SunMoonPosition position = new SunMoonPosition(Compass.getDate());
 		// the almanac: the moon at 47.3° in the south-east (121.2°), full
 		assertEquals(47, position.getMoonPosition().getElevation(), 1);
 		assertEquals(121, position.getMoonPosition().getAzimuth(), 1);
 
-		final ScreenPosition moon = position.getMoonPosition().toScreenPosition(canvas, 0, false);
-		int[] rgb = Emulator.paintUntil(canvas, pixels -> pixels[0] == 0);
-		assertEquals(0, rgb[0]);
+		ScreenPosition moon = position.getMoonPosition().toScreenPosition(canvas, 0, false);
 		// the full moon is all white, its right half included
-		assertEquals(0xffffff, at(rgb, new ScreenPosition(moon.x + 3, moon.y)));
+		final ScreenPosition right = new ScreenPosition(moon.x + 3, moon.y);
+		int[] rgb = Emulator.paintUntil(canvas,
+			pixels -> pixels[0] == 0 && at(pixels, right) == 0xffffff);
+		assertEquals(0, rgb[0]);
+		assertEquals(0xffffff, at(rgb, right));
 	}
 
 	@Test
 	public void theSunIsAtTheTopWhenTheOptionsSaySo() {
-		Compass.setDate(Emulator.clock("2026-06-21T08:00:00Z"));
+		Emulator.change(() -> Compass.setDate(Emulator.clock("2026-06-21T08:00:00Z")));
 		Compass.display(new Options(canvas));
 		Options options = Emulator.await(Options.class);
 		((javax.microedition.lcdui.ChoiceGroup) options.get(1)).setSelectedIndex(1, true);

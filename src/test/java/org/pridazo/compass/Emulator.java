@@ -2,13 +2,17 @@ package org.pridazo.compass;
 
 import java.util.Date;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.UiAccess;
 
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.device.impl.ui.CommandManager;
 
@@ -37,23 +41,71 @@ public final class Emulator {
 	}
 
 	/**
-	 * Forgets the home location and the destination on the event thread, after the computations
-	 * that the compass has queued there, and waits for it.
+	 * Forgets the home location and the destination, as change does.
 	 */
 	public static void clearPlaces() {
+		change(() -> {
+			Compass.getPreferences().setLocation(null);
+			Compass.getPreferences().setDestination(null);
+		});
+	}
+
+	/**
+	 * Shows a blank screen in place of the compass and lets the event queue drain, so that no
+	 * compass computation is pending or queued against the old state; then makes the change to the
+	 * places, preferences or date on the event thread, asks for a new computation, as the program's
+	 * commands do, and shows the compass again.
+	 */
+	public static void change(Runnable change) {
+		Compass.display(new Form(""));
+		// the blank screen is shown once this has run; computations queued before it run next
+		onEventThread(() -> { });
+		onEventThread(() -> {
+			change.run();
+			Compass.setRefresh(true);
+		});
+		Compass.display();
+		await(unnamed.CompassCanvas.class);
+	}
+
+	/**
+	 * Runs the task on MicroEmulator's event thread after the events queued there, as the
+	 * emulator runs commands and keys, and waits up to ten seconds for it, so that a dead event
+	 * thread fails the test; what the task throws is thrown here.
+	 */
+	public static void onEventThread(final Runnable task) {
 		final CountDownLatch done = new CountDownLatch(1);
-		Compass.getDisplay().callSerially(new Runnable() {
-			public void run() {
-				Compass.getPreferences().setLocation(null);
-				Compass.getPreferences().setDestination(null);
-				done.countDown();
+		final Throwable[] thrown = new Throwable[1];
+		Compass.getDisplay().callSerially(() -> {
+			try {
+				task.run();
+			} catch (RuntimeException | Error e) {
+				thrown[0] = e;
 			}
+			done.countDown();
 		});
 		try {
-			done.await();
+			if (!done.await(10, TimeUnit.SECONDS))
+				throw new AssertionError("the event thread did not run the task in ten seconds");
 		} catch (InterruptedException e) {
 			throw new AssertionError(e);
 		}
+		if (thrown[0] instanceof Error)
+			throw (Error) thrown[0];
+		if (thrown[0] != null)
+			throw (RuntimeException) thrown[0];
+	}
+
+	/**
+	 * Presses and releases the key of that game action on the current screen, as the emulator's
+	 * keypad does, and waits until the screen has taken it.
+	 */
+	public static void press(int action) {
+		int key = Compass.getMainScreen().getKeyCode(action);
+		DisplayAccess keys = MIDletBridge.getMIDletAccess().getDisplayAccess();
+		keys.keyPressed(key);
+		keys.keyReleased(key);
+		onEventThread(() -> { });
 	}
 
 	public static Displayable current() {

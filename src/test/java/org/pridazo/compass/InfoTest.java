@@ -18,11 +18,13 @@ public class InfoTest {
 	@Before
 	public void londonAtDawn() {
 		Emulator.start();
-		Preferences preferences = Compass.getPreferences();
-		preferences.setLocation(Emulator.place("London", 3090, -7, "(UTC) Edinburgh, London"));
-		preferences.setDestination(null);
-		preferences.Hour24 = true;
-		Compass.setDate(Emulator.clock("2026-03-20T06:00:00Z"));
+		Emulator.change(() -> {
+			Preferences preferences = Compass.getPreferences();
+			preferences.setLocation(Emulator.place("London", 3090, -7, "(UTC) Edinburgh, London"));
+			preferences.setDestination(null);
+			preferences.Hour24 = true;
+			Compass.setDate(Emulator.clock("2026-03-20T06:00:00Z"));
+		});
 	}
 
 	private InfoDisplay open(int entry, String title) {
@@ -97,13 +99,14 @@ public class InfoTest {
 	@Test
 	public void destinationInfoWithAndWithoutItsTimeZone() {
 		// Mecca lies 119° and 4793 km from London
-		Compass.getPreferences().setDestination(Emulator.place("Mecca", 1285, 2389, null));
+		Emulator.change(() -> Compass.getPreferences().setDestination(
+			Emulator.place("Mecca", 1285, 2389, null)));
 		String text = destinationInfo();
 		assertTrue(text, text.startsWith("Heading: 119°\nDistance: 479"));
 		assertFalse(text, text.contains("Time"));
 
-		Compass.getPreferences().setDestination(Emulator.place("Mecca", 1285, 2389,
-			"(UTC+03:00) Kuwait, Riyadh"));
+		Emulator.change(() -> Compass.getPreferences().setDestination(
+			Emulator.place("Mecca", 1285, 2389, "(UTC+03:00) Kuwait, Riyadh")));
 		text = destinationInfo();
 		assertTrue(text, text.endsWith("km\nTime: 09:00"));
 	}

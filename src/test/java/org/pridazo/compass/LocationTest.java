@@ -34,11 +34,6 @@ public class LocationTest {
 		return Emulator.await(LocationMap.class);
 	}
 
-	private static void press(LocationMap map, int action) {
-		map.keyPressed(map.getKeyCode(action));
-		map.keyReleased(map.getKeyCode(action));
-	}
-
 	private static int indexOf(ChoiceGroup choice, String name) {
 		for (int i = 0; i < choice.size(); i++)
 			if (choice.getString(i).equals(name))
@@ -49,8 +44,8 @@ public class LocationTest {
 	@Test
 	public void setHomeThroughTheMapAndTheZoneForm() throws Exception {
 		LocationMap map = openMap("本地经纬度");
-		press(map, Canvas.RIGHT);
-		press(map, Canvas.UP);
+		Emulator.press(Canvas.RIGHT);
+		Emulator.press(Canvas.UP);
 		UiAccess.choose(map, "确定");
 		LocationTimeZone form = Emulator.afterAlert(LocationTimeZone.class);
 
@@ -119,18 +114,20 @@ public class LocationTest {
 	@Test
 	public void preferencesAreKeptOverARestart() {
 		Preferences preferences = Compass.getPreferences();
-		Location home = Emulator.place("London", 3090, -7, LONDON);
-		home.dstEnabled = false;
-		home.AirportCode = "LHR";
-		preferences.setLocation(home);
-		preferences.setDestination(Emulator.place("Mecca", 1285, 2389, null));
-		preferences.ScreenTop = 2;
-		preferences.ScreenDown = true;
-		preferences.Hour24 = true;
-		preferences.NightColour = 0x00ff00;
-		preferences.save();
+		Emulator.change(() -> {
+			Location home = Emulator.place("London", 3090, -7, LONDON);
+			home.dstEnabled = false;
+			home.AirportCode = "LHR";
+			preferences.setLocation(home);
+			preferences.setDestination(Emulator.place("Mecca", 1285, 2389, null));
+			preferences.ScreenTop = 2;
+			preferences.ScreenDown = true;
+			preferences.Hour24 = true;
+			preferences.NightColour = 0x00ff00;
+			preferences.save();
+		});
 
-		((Compass) MIDletBridge.getCurrentMIDlet()).startApp();
+		Emulator.onEventThread(((Compass) MIDletBridge.getCurrentMIDlet())::startApp);
 		Preferences restarted = Compass.getPreferences();
 		assertFalse(restarted == preferences);
 		assertEquals(2, restarted.ScreenTop);
