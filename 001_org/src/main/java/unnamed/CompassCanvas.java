@@ -295,7 +295,7 @@ public final class CompassCanvas
 			pos = new HorizontalPosition(0, 10);
 
 			//names of the four directions
-			String[] directions = {"北", "东", "S", "西"};
+			String[] directions = {"北", "东", "南", "西"};
 
 			//half the size of the box drawn around a direction name
 			int boxRadius = Math.max(rosa.charWidth('W'), rosa.getHeight()) / 2;

@@ -60,6 +60,10 @@ public class InfoTest {
 		assertNear("06:03", text(form, "升起:"), 2);
 		assertNear("12:07", text(form, "中天:"), 2);
 		assertNear("18:13", text(form, "落下:"), 2);
+
+		// less than a degree below the horizon, the elevation keeps its sign
+		Emulator.change(() -> Compass.setDate(Emulator.clock("2026-03-20T06:05:00Z")));
+		assertEquals("-0.5°", text(open(1, "太阳"), "地平纬度:"));
 	}
 
 	@Test

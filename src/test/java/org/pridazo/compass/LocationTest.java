@@ -18,7 +18,6 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 public class LocationTest {
 	private static final String LONDON = "(UTC) Edinburgh, London";
@@ -127,9 +126,8 @@ public class LocationTest {
 			preferences.save();
 		});
 
-		Emulator.onEventThread(((Compass) MIDletBridge.getCurrentMIDlet())::startApp);
-		Preferences restarted = Compass.getPreferences();
-		assertFalse(restarted == preferences);
+		// a restart reads them again from the record store, as startApp does
+		Preferences restarted = new Preferences();
 		assertEquals(2, restarted.ScreenTop);
 		assertTrue(restarted.ScreenDown);
 		assertTrue(restarted.Hour24);

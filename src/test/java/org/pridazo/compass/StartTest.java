@@ -1,16 +1,21 @@
 package org.pridazo.compass;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Date;
+import java.util.Set;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.UiAccess;
+import javax.microedition.midlet.MIDletStateChangeException;
 
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 public class StartTest {
 	@Test
@@ -36,5 +41,32 @@ public class StartTest {
 		// the emulator's field gives the date alone, at 00:00
 		Date nextYear = Date.from(today.plusYears(1).atStartOfDay(ZoneId.systemDefault()).toInstant());
 		assertEquals(nextYear, Compass.getDate());
+	}
+
+	@Test
+	public void aResumeKeepsTheScreenOnShowTheDateAndTheOneTimer() {
+		Emulator.start();
+		Date date = Emulator.clock("2026-03-20T06:00:00Z");
+		Emulator.change(() -> Compass.setDate(date));
+		UiAccess.choose(Compass.getMainScreen(), "关于");
+		InfoDisplay about = Emulator.await(InfoDisplay.class);
+		Set<Thread> threads = Thread.getAllStackTraces().keySet();
+
+		// as MicroEmulator does when its window is minimized and restored
+		MIDletAccess midlet = MIDletBridge.getMIDletAccess();
+		Emulator.onEventThread(() -> {
+			midlet.pauseApp();
+			try {
+				midlet.startApp();
+			} catch (MIDletStateChangeException e) {
+				throw new AssertionError(e);
+			}
+		});
+		Emulator.onEventThread(() -> { });
+
+		assertSame(about, Emulator.current());
+		assertEquals(date, Compass.getDate());
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			assertFalse(thread.getName(), thread.getName().startsWith("Timer") && !threads.contains(thread));
 	}
 }

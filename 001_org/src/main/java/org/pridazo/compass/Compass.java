@@ -4,7 +4,8 @@
  * it creates all of these; before it runs the getters return null and the display helpers fail. A
  * timer refreshes the date every ten minutes and repaints the canvas when it is visible. The
  * display overloads let other screens switch views or show alerts that fall back to the main
- * canvas.
+ * canvas. When the platform resumes the paused MIDlet, startApp runs again and leaves all of this,
+ * and the screen on show, as it was.
  */
 package org.pridazo.compass;
 
@@ -39,12 +40,19 @@ public class Compass extends MIDlet {
 	 * this class clears it.
 	 */
 	private static boolean refresh;
+	/**
+	 * Set by the first startApp of this MIDlet; the calls that resume it after pauseApp find it set.
+	 */
+	private boolean started;
 
 	public Compass() {
 		instance = this;
 	}
 
 	public void startApp() {
+		if (started)
+			return;
+		started = true;
 		display = Display.getDisplay(this);
 		preferences = new Preferences();
 
@@ -194,9 +202,12 @@ public class Compass extends MIDlet {
 		// The integer part carries the sign, then digits are taken one at a time from the absolute
 		// fraction and truncated, not rounded. Example: 12.37 with dp 1 gives "12", then the
 		// fraction 0.37 times 10 is 3.7, appending 3, for "12.3". A dp of 0 leaves "12." with its
-		// trailing point.
+		// trailing point. A value between minus one and zero has the integer part 0, so its minus
+		// goes first: -0.52 gives "-0.5".
 		StringBuffer sb = new StringBuffer();
 
+		if (f.Less(0L) && f.Great(-1L))
+			sb.append('-');
 		sb.append(henson.midp.Float.Int(f).toLong());
 		sb.append('.');
 
