@@ -21,8 +21,6 @@ import javax.microedition.midlet.MIDlet;
 
 import org.pridazo.astro.UtcDate;
 
-import unnamed.CompassCanvas;
-
 /**
  * Controller for the entire Compass application.
  */

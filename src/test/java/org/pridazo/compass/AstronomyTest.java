@@ -13,8 +13,6 @@ import org.pridazo.astro.RiseSetTime;
 import org.pridazo.astro.ScreenPosition;
 import org.pridazo.astro.UtcDate;
 
-import unnamed.CompassCanvas;
-
 public class AstronomyTest {
 	@Before
 	public void started() {

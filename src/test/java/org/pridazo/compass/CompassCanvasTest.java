@@ -9,8 +9,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.pridazo.astro.ScreenPosition;
 
-import unnamed.CompassCanvas;
-
 public class CompassCanvasTest {
 	private static final int YELLOW = 0xffff00;
 	private CompassCanvas canvas;

@@ -37,7 +37,7 @@ public final class Emulator {
 		} else {
 			Compass.display();
 		}
-		await(unnamed.CompassCanvas.class);
+		await(CompassCanvas.class);
 	}
 
 	/**
@@ -65,7 +65,7 @@ public final class Emulator {
 			Compass.setRefresh(true);
 		});
 		Compass.display();
-		await(unnamed.CompassCanvas.class);
+		await(CompassCanvas.class);
 	}
 
 	/**
@@ -152,7 +152,7 @@ public final class Emulator {
 	 * Paints the canvas into an image of its size, as often as it takes, up to ten seconds, until
 	 * the pixels pass the check; the compass computes its positions after the first paint.
 	 */
-	public static int[] paintUntil(unnamed.CompassCanvas canvas, Check check) {
+	public static int[] paintUntil(CompassCanvas canvas, Check check) {
 		long end = System.currentTimeMillis() + 10000;
 		int w = canvas.getWidth();
 		int h = canvas.getHeight();

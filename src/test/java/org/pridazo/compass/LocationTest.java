@@ -59,7 +59,7 @@ public class LocationTest {
 		LocationSaveName name = Emulator.afterAlert(LocationSaveName.class);
 		name.setString("Greenwich");
 		UiAccess.choose(name, "确定");
-		Emulator.await(unnamed.CompassCanvas.class);
+		Emulator.await(CompassCanvas.class);
 
 		Location home = Compass.getPreferences().getLocation();
 		assertEquals("Greenwich", home.Name);
@@ -80,7 +80,7 @@ public class LocationTest {
 		assertEquals("Berlin", load.getString(0));
 		assertEquals("Paris", load.getString(1));
 		UiAccess.chooseSelect(load, 1);
-		Emulator.await(unnamed.CompassCanvas.class);
+		Emulator.await(CompassCanvas.class);
 		Location destination = Compass.getPreferences().getDestination();
 		assertEquals("Paris", destination.Name);
 		assertEquals(2931, destination.LatMinutes);
@@ -99,14 +99,14 @@ public class LocationTest {
 	public void holySiteAsDestinationThenCleared() {
 		UiAccess.choose(openMap("目的地经纬度"), "宗教圣地");
 		UiAccess.chooseSelect(Emulator.await(LocationReligious.class), 2);
-		Emulator.await(unnamed.CompassCanvas.class);
+		Emulator.await(CompassCanvas.class);
 		Location mecca = Compass.getPreferences().getDestination();
 		assertEquals("麦加", mecca.Name);
 		assertEquals(1285, mecca.LatMinutes);
 		assertEquals(2389, mecca.LongMinutes);
 
 		UiAccess.choose(openMap("目的地经纬度"), "清除");
-		Emulator.await(unnamed.CompassCanvas.class);
+		Emulator.await(CompassCanvas.class);
 		assertNull(Compass.getPreferences().getDestination());
 	}
 

@@ -37,7 +37,7 @@ public class StartTest {
 		assertSame(form, Emulator.await(SetDate.class));
 		UiAccess.choose(form, "确定");
 
-		assertSame(Compass.getMainScreen(), Emulator.await(unnamed.CompassCanvas.class));
+		assertSame(Compass.getMainScreen(), Emulator.await(CompassCanvas.class));
 		// the emulator's field gives the date alone, at 00:00
 		Date nextYear = Date.from(today.plusYears(1).atStartOfDay(ZoneId.systemDefault()).toInstant());
 		assertEquals(nextYear, Compass.getDate());

@@ -6,7 +6,7 @@
  * wait message and queues this object with callSerially, and run() rebuilds the positions and
  * repaints. Menu commands open other screens, each given this canvas to return to.
  */
-package unnamed;
+package org.pridazo.compass;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
@@ -20,14 +20,6 @@ import javax.microedition.lcdui.StringItem;
 import org.pridazo.astro.EarthHeading;
 import org.pridazo.astro.HorizontalPosition;
 import org.pridazo.astro.ScreenPosition;
-import org.pridazo.compass.Compass;
-import org.pridazo.compass.InfoDisplay;
-import org.pridazo.compass.InfoMenu;
-import org.pridazo.compass.LocationMap;
-import org.pridazo.compass.Options;
-import org.pridazo.compass.Preferences;
-import org.pridazo.compass.SetDate;
-import org.pridazo.compass.SunMoonPosition;
 
 /**
  * It is its own command listener and also the Runnable passed to callSerially, so run() executes
