@@ -109,21 +109,21 @@ public class InfoMenu
 	public void infoDestination() {
 		Date time = Compass.getDate();
 
-		SunMoonPosition sunPosition = new SunMoonPosition(time);
-		EarthHeading destPosition = sunPosition.getDestinationHeading();
+		SunMoonPosition sunMoonPosition = new SunMoonPosition(time);
+		EarthHeading destinationHeading = sunMoonPosition.getDestinationHeading();
 
 		InfoDisplay form = new InfoDisplay("\u76ee\u7684\u5730", this);
 
-		if (destPosition != null) {
+		if (destinationHeading != null) {
 			StringItem si;
 			
 			si = new StringItem("\u822a\u5411:",
-								destPosition.getHeading() + "\u00b0\n");
+								destinationHeading.getHeading() + "\u00b0\n");
 			form.append(si);
 
 			// Metres are divided as whole numbers, so 12345 m shows as 12 km.
 			si = new StringItem("\u95f4\u8ddd:",
-								destPosition.getMetres() / 1000L + " \u516c\u91cc\n");
+								destinationHeading.getMetres() / 1000L + " \u516c\u91cc\n");
 			form.append(si);
 		}
 

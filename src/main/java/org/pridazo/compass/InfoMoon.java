@@ -29,7 +29,7 @@ public class InfoMoon
 	public void run() {
 		Date time = Compass.getDate();
 		SunMoonPosition sunMoonPosition = new SunMoonPosition(time);
-		HorizontalPosition sPosition = sunMoonPosition.getMoonPosition();
+		HorizontalPosition moonPosition = sunMoonPosition.getMoonPosition();
 		henson.midp.Float phase = sunMoonPosition.getMoonPhase();
 
 		Location location = Compass.getPreferences().getLocation();
@@ -44,11 +44,11 @@ public class InfoMoon
 		StringItem si;
 
 		si = new StringItem("\u65b9\u4f4d\u89d2:",
-							Compass.getFloat(sPosition.getAzimuthFloat(), 1) + "\u00b0\n");
+							Compass.getFloat(moonPosition.getAzimuthFloat(), 1) + "\u00b0\n");
 		form.append(si);
 
 		si = new StringItem("\u5730\u5e73\u7eac\u5ea6:",
-			 Compass.getFloat(sPosition.getElevationFloat(), 1) + "\u00b0\n");
+			 Compass.getFloat(moonPosition.getElevationFloat(), 1) + "\u00b0\n");
 		form.append(si);
 
 		si = new StringItem("\u6708\u76f8:",

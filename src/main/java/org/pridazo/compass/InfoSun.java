@@ -29,7 +29,7 @@ public class InfoSun
 	public void run() {
 		Date time = Compass.getDate();
 		SunMoonPosition sunMoonPosition = new SunMoonPosition(time);
-		HorizontalPosition sPosition = sunMoonPosition.getSunPosition();
+		HorizontalPosition sunPosition = sunMoonPosition.getSunPosition();
 
 		Location location = Compass.getPreferences().getLocation();
 		// type 0 selects the sun
@@ -43,11 +43,11 @@ public class InfoSun
 		StringItem si;
 
 		si = new StringItem("\u65b9 \u4f4d \u89d2:",
-							Compass.getFloat(sPosition.getAzimuthFloat(), 1) + "\u00b0\n");
+							Compass.getFloat(sunPosition.getAzimuthFloat(), 1) + "\u00b0\n");
 		form.append(si);
 
 		si = new StringItem("\u5730\u5e73\u7eac\u5ea6:",
-			 Compass.getFloat(sPosition.getElevationFloat(), 1) + "\u00b0\n");
+			 Compass.getFloat(sunPosition.getElevationFloat(), 1) + "\u00b0\n");
 		form.append(si);
 
 		form.append(new StringItem(null, " \n"));

@@ -74,24 +74,24 @@ public class LocationReligious extends List implements CommandListener
 		}
 
 		// Standort erzeugen
-		Location narnia = null;
+		Location site = null;
 		// Each case index must match the position of the same name in siteNames.
 		switch (this.getSelectedIndex())
 		{
-		case 0: narnia = new Location("巴哈伊", 1975, 2104); break;
-		case 1: narnia = new Location("耶路撒冷", 1906, 2114); break;
-		case 2: narnia = new Location("麦加", 1285, 2389); break;
-		// An index outside the cases leaves narnia null, so nothing is saved but the screen still
+		case 0: site = new Location("巴哈伊", 1975, 2104); break;
+		case 1: site = new Location("耶路撒冷", 1906, 2114); break;
+		case 2: site = new Location("麦加", 1285, 2389); break;
+		// An index outside the cases leaves site null, so nothing is saved but the screen still
 		// moves on.
 		default:;
 		}
 
 		// Standort speichern und zurückkehren zum Bildschirm "next"
-		if (narnia != null)
+		if (site != null)
 		{
 			// Storing, saving and setting the refresh flag happen only when a Location was built.
 			Preferences p = Compass.getPreferences();
-			p.setDestination(narnia);
+			p.setDestination(site);
 			p.save();
 			Compass.setRefresh(true);
 		}

@@ -376,17 +376,17 @@ public class MapCanvas extends Canvas implements Runnable
 	/**
 	 * Bearbeitet einen Tastendruck des Benutzers.
 	 * @param action  Spielaktion (UP, DOWN, LEFT, RIGHT, FIRE, GAME_C, GAME_D).
-	 * @param repeated  'true" beim ersten Druck der Taste, 'false" bei Wiederholung.
+	 * @param firstPress  'true" beim ersten Druck der Taste, 'false" bei Wiederholung.
 	 */
 
-	private void handleKey(int action, boolean repeated)
+	private void handleKey(int action, boolean firstPress)
 	{
 		// Weiteres Mal wenigstens eine Sekunde nach dem letzten Tastendruck warten,
 		// und Scharfeinstellung der neuen Position als Erstes, um feine Einstellung anzugeben.
 		Float increment;
-		// Here true means first press. A first press stamps the time and moves by the fine step;
-		// later repeats are dropped for 1000 ms and then move by the coarse step each time.
-		if (repeated)
+		// A first press stamps the time and moves by the fine step; later repeats are dropped for
+		// 1000 ms and then move by the coarse step each time.
+		if (firstPress)
 		{
 			lastKeyTime = System.currentTimeMillis();
 			increment = fineStep;
