@@ -37,12 +37,12 @@ public class EarthPosition
     {
         // Whole part of latitude times 60, so 51.5° gives 3090 minutes; the other displays and
         // stored locations are built from this value.
-        return (int)(((Float)Float.Int((Float)latitude.Mul(60))).toLong());
+        return (int)Float.Int(latitude.Mul(60)).toLong();
     }
 
     public int longTotalMinutes()
     {
-        return (int)(((Float)Float.Int((Float)longitude.Mul(60))).toLong());
+        return (int)Float.Int(longitude.Mul(60)).toLong();
     }
 
     public Float getLatitude()
@@ -62,11 +62,8 @@ public class EarthPosition
         // only picks the suffix.
         deg.append(Math.abs(latTotalMinutes()/60));
         
-        StringBuffer min = new StringBuffer();
-        min.append(Math.abs(latTotalMinutes())%60);
-        
         deg.append("\u00B0 ");
-        deg.append(min);
+        deg.append(Math.abs(latTotalMinutes())%60);
         deg.append("' ");
         // A negative total selects the first suffix; the same rule applies to longitude.
         deg.append(latTotalMinutes()<0 ? "Юг" : "Север");
@@ -78,11 +75,8 @@ public class EarthPosition
         StringBuffer deg = new StringBuffer();
         deg.append(Math.abs(longTotalMinutes()/60));
         
-        StringBuffer min = new StringBuffer();
-        min.append(Math.abs(longTotalMinutes())%60);
-        
         deg.append("\u00B0 ");
-        deg.append(min);
+        deg.append(Math.abs(longTotalMinutes())%60);
         deg.append("' ");
         deg.append(longTotalMinutes()<0 ? "Запад" : "Восток");
         return deg.toString();
@@ -153,6 +147,6 @@ public class EarthPosition
 
         // Heading is truncated to whole degrees; 6371000 is the Earth radius in metres, so d =
         // 0.01 gives 63710 m.
-        return new EarthHeading( (int)(tc1.Div(d2r).toLong()), (long)(d.Mul(6371000).toLong()));
+        return new EarthHeading( (int)(tc1.Div(d2r).toLong()), d.Mul(6371000).toLong());
     }
 }

@@ -41,8 +41,7 @@ public class DestinationDisplay extends ProgressCanvas
             // Convert today's clock at the initial location to GMT, then to the destination's
             // local time.
             Date gmt = initial.getGmt( today );
-            Date d1 = destination.getLocalTime( gmt );
-            destinationTime = new UtcDate( d1 );
+            destinationTime = new UtcDate( destination.getLocalTime( gmt ) );
         }
 
         StringBuffer out = new StringBuffer();

@@ -26,8 +26,6 @@ public class InfoTwilight
 
 	public void run() {
 		Date time = Compass.getDate();
-		SunMoonPosition sunMoonPosition = new SunMoonPosition(time);
-		sunMoonPosition.getSunPosition();
 
 		Location location = Compass.getPreferences().getLocation();
 

@@ -127,8 +127,8 @@ public class LocationMap extends MapCanvas implements CommandListener
 			location.timeZone = null;
 			// The new position is written back in the same minute units that showNotify later
 			// divides by 60.
-			location.LatMinutes = (short) getLatitude ().Mul(60).toLong();
-			location.LongMinutes = (short) getLongitude ().Mul(60).toLong();
+			location.LatMinutes = latMinutes;
+			location.LongMinutes = longMinutes;
 		}
 		// Repaint only after the location is updated, so paint shows the cleared name.
 		super.refresh();

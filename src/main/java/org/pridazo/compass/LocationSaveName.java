@@ -9,6 +9,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 public class LocationSaveName extends TextBox implements CommandListener
 {
@@ -31,7 +32,7 @@ public class LocationSaveName extends TextBox implements CommandListener
 	public LocationSaveName(Location nLocation, Displayable nReturnScreen)
 	{
 		// Anfängliche Initialisierung
-		super("目的地名称", "", 15, 0);
+		super("目的地名称", "", 15, TextField.ANY);
 		location = nLocation;
 		returnScreen = nReturnScreen;
 

@@ -169,8 +169,7 @@ public class MapCanvas extends Canvas implements Runnable
 	{
 		// A new repeat thread is started on every show; run ends once the canvas is no longer
 		// shown.
-		Thread thread = new Thread(this);
-		thread.start();
+		new Thread(this).start();
 	}
 
 	public Float getLatitude()
@@ -521,7 +520,7 @@ public class MapCanvas extends Canvas implements Runnable
 			{
 				try
 				{
-					Thread.currentThread().sleep(10);
+					Thread.sleep(10);
 				}
 				catch (InterruptedException ex)
 				{

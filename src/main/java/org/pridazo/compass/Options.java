@@ -131,8 +131,7 @@ public class Options extends Form implements CommandListener
 			g.fillRect(1, 1, 8, 8);
 
 			// Farbe an Auswahlliste anhaengen.
-			Image mutable = Image.createImage(markup);
-			group.append(colourNames[i], mutable);
+			group.append(colourNames[i], Image.createImage(markup));
 			if (colourValues[i] == colour)
 				select = i;
 		}
