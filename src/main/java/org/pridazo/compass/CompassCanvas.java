@@ -161,19 +161,18 @@ public final class CompassCanvas
 		synchronized (g) {
 			//get the width and height of the screen and calculate the x and y position of the centre 
 			int x = getWidth() / 2;
-			// x and y are both the centre and the half sizes. maxDiameter = min(x, y) is the outer
-			// ring's radius, and ring i is maxDiameter*i/6. For example, 176x208 gives x=88,
-			// y=104, maxDiameter=88, and ring 3 is 44. Each ring's box is diameter*2 wide, so
-			// diameter acts as a radius here.
+			// x and y are both the centre and the half sizes. maxRadius = min(x, y) is the outer
+			// ring's radius, and ring i is maxRadius*i/6. For example, 176x208 gives x=88,
+			// y=104, maxRadius=88, and ring 3 is 44.
 			int y = getHeight() / 2;
 
 			//make sure the rings filling the screen cant be bigger than the screen itself. this is calculated as the smallest of the height and width 
-			int maxDiameter = Math.min(x, y);
+			int maxRadius = Math.min(x, y);
 
 			//loop 6 times to display 6 different circles from largest to smallest
 			for (int i = 6; i > 0; i--) {
-				//calculate the diameter of this circle
-				int diameter = (maxDiameter * i) / 6;
+				//calculate the radius of this circle
+				int ringRadius = (maxRadius * i) / 6;
 
 				//the first time through fill the screen background, then pick the sky colour and display a big circle 
 				if (i == 6) {
@@ -199,10 +198,10 @@ public final class CompassCanvas
 
 					//draw circle
 					g.fillArc(
-						x - diameter,
-						y - diameter,
-						diameter * 2,
-						diameter * 2,
+						x - ringRadius,
+						y - ringRadius,
+						ringRadius * 2,
+						ringRadius * 2,
 						0,
 						360);
 
@@ -215,7 +214,7 @@ public final class CompassCanvas
 				}
 
 				//draw circle outline
-				g.drawArc(x - diameter, y - diameter, diameter * 2, diameter * 2, 0, 360);
+				g.drawArc(x - ringRadius, y - ringRadius, ringRadius * 2, ringRadius * 2, 0, 360);
 			}
 
 			//create a variable to hold the angle from us to the horizon, ie 0 degrees elevation
@@ -382,7 +381,7 @@ public final class CompassCanvas
 				}
 
 				//calculate the radius of the sun and moon
-				int radius = Math.max(maxDiameter / 6, 8);
+				int radius = Math.max(maxRadius / 6, 8);
 
 				//calculate the diameter of the sun and moon
 				int diameter = radius * 2;
@@ -501,8 +500,8 @@ public final class CompassCanvas
 					// This is the same construction as for the moon: two horizon points 180
 					// degrees apart give a dotted line through the centre in the sun's direction.
 					g.drawLine(epoint.x, epoint.y, epoint2.x, epoint2.y);
-					// The sun shares the moon's radius, max(maxDiameter / 6, 8). For example,
-					// maxDiameter 88 gives 14 and a 28-pixel disc, while 40 gives 6, which is
+					// The sun shares the moon's radius, max(maxRadius / 6, 8). For example,
+					// maxRadius 88 gives 14 and a 28-pixel disc, while 40 gives 6, which is
 					// raised to 8.
 					g.setStrokeStyle(Graphics.SOLID);
 
